@@ -1,0 +1,14 @@
+// Stand-in for AppLovin MAX's error.
+package com.applovin.mediation;
+
+public class MaxError {
+    public static final int NO_FILL = 204;
+
+    private final int code;
+    private final String message;
+
+    public MaxError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
