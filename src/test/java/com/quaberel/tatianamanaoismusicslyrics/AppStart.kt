@@ -2,15 +2,13 @@ package com.quaberel.tatianamanaoismusicslyrics
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.quaberel.tatianamanaoismusicslyrics.activities.MainActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -23,9 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 class AppStart {
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMain)
+        val activity = open(MainActivity::class.java)
+        val rows = activity.findViewById<RecyclerView>(R.id.rvMain)
         for (i in 0 until rows.childCount) println("home row: " + (rows.getChildAt(i) as TextView).text)
         val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)

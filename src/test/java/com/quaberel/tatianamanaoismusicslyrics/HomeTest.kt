@@ -2,6 +2,7 @@ package com.quaberel.tatianamanaoismusicslyrics
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -105,7 +106,7 @@ class HomeTest {
 
         val main = open(MainActivity::class.java)
 
-        assertTrue(main.findViewById<android.widget.FrameLayout>(R.id.adViewContainer).getChildAt(0) is AdView)
+        assertTrue(main.findViewById<FrameLayout>(R.id.adViewContainer).getChildAt(0) is AdView)
         // Only showing the consent form records consent as obtained.
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(main).consentStatus)
         assertEquals(

@@ -56,12 +56,12 @@ class SongScreensTest {
     fun songTapOpensTheModesScreenWithThatSongsPages() {
         for ((mode, screen) in listOf(R.string.xMusic to MusicActivity::class.java, R.string.xLyrics to LyricActivity::class.java)) {
             val (lagu, rows) = songs(mode)
-            for (row in listOf(0, 14)) {
+            for ((row, pages) in listOf(0 to (R.string.music1 to R.string.asset_lyrics1), 14 to (R.string.music15 to R.string.asset_lyrics15))) {
                 tapRow(rows, row)
                 val next = lagu.next()
                 assertEquals(screen.name, next.component!!.className)
-                assertEquals(str(R.string.music1).replace("music1", "music${row + 1}"), next.getStringExtra("nmMusic"))
-                assertEquals(str(R.string.asset_lyrics1).replace("lyrics1", "lyrics${row + 1}"), next.getStringExtra("nmLyrics"))
+                assertEquals(str(pages.first), next.getStringExtra("nmMusic"))
+                assertEquals(str(pages.second), next.getStringExtra("nmLyrics"))
                 assertEquals("Song ${row + 1}", next.getStringExtra("ketLagu"))
             }
         }
