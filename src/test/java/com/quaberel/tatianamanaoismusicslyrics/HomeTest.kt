@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -109,9 +110,10 @@ class HomeTest {
         assertTrue(main.findViewById<FrameLayout>(R.id.adViewContainer).getChildAt(0) is AdView)
         // Only showing the consent form records consent as obtained.
         assertEquals(ConsentInformation.ConsentStatus.OBTAINED, UserMessagingPlatform.getConsentInformation(main).consentStatus)
+        // The first banner request already goes out tagged child-directed.
         assertEquals(
-            RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
-            MobileAds.getRequestConfiguration().tagForChildDirectedTreatment
+            "load ${str(R.string.ad_banner)} child-directed ${RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE}",
+            ShadowLog.getLogsForTag("AdView").first().msg
         )
     }
 }

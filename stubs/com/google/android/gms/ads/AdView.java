@@ -1,10 +1,12 @@
 // Stand-in for Google Mobile Ads' banner view. As on a device with no ad network, every load
-// fails: the listener hears it on the main thread after loadAd returns.
+// fails: the listener hears it on the main thread after loadAd returns. Each request is logged
+// under the tag "AdView" with the child-directed tag of the request configuration it is sent with.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
@@ -41,6 +43,7 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+        Log.d("AdView", "load " + adUnitId + " child-directed " + MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NETWORK_ERROR, "No ad network"));

@@ -59,6 +59,12 @@ class MainActivity : AppCompatActivity() {
         //loading iklan
         MobileAds.initialize(this) {
             // Runs only after the Mobile Ads SDK reports that initialisation is done.
+            // Set before ads(), as the configuration applies only to ad requests made after this call.
+            MobileAds.setRequestConfiguration(
+                MobileAds.getRequestConfiguration().toBuilder()
+                    .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                    .build()
+            )
             ads()
 
             val debugSettings = ConsentDebugSettings.Builder(this)
@@ -81,12 +87,6 @@ class MainActivity : AppCompatActivity() {
                 },
                 {
                 }
-            )
-            // This changes the configuration only for ad requests made after this call.
-            MobileAds.setRequestConfiguration(
-                MobileAds.getRequestConfiguration().toBuilder()
-                    .setTagForChildDirectedTreatment(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
-                    .build()
             )
         }
 
