@@ -41,12 +41,13 @@ class MusicActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverList
     private lateinit var adView: AdView
     private lateinit var adView2: AdView
     private lateinit var binding : ActivityMusicBinding
+    private val checkNetwork = CheckNetwork()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityMusicBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        registerReceiver(CheckNetwork(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        registerReceiver(checkNetwork, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         ads()
 
@@ -310,6 +311,7 @@ class MusicActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverList
     override fun onDestroy() {
         // Destroyed before super.onDestroy() so the page and its playback stop with the activity.
         binding.wvMusic.destroy()
+        unregisterReceiver(checkNetwork)
         super.onDestroy()
     }
 

@@ -40,6 +40,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
 
     private var mInterstitialAd: InterstitialAd? = null
     private lateinit var binding: ActivityWebBinding
+    private val checkNetwork = CheckNetwork()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
 
         val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
         // Connectivity broadcasts reach this activity through the listener set in onResume.
-        registerReceiver(CheckNetwork(), intentFilter)
+        registerReceiver(checkNetwork, intentFilter)
 
         ads()
 
@@ -254,6 +255,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
     override fun onDestroy() {
         // The WebView is destroyed before the activity's own teardown.
         binding.also { it.wvWeb.destroy() }
+        unregisterReceiver(checkNetwork)
         super.onDestroy()
     }
 
