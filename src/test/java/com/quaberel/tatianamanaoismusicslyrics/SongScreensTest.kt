@@ -149,7 +149,6 @@ class SongScreensTest {
                 assertEquals(5, logs("InterstitialAd", "load"))
                 // AppLovin's interstitial is tried only where AdMob's failed to load.
                 assertEquals(if (fill) 0 else 1, logs("MaxInterstitialAd", "load"))
-                if (screen == WebActivity::class.java) assertEquals(if (fill) 1 else 0, logs("SafeDK", "SpecialsBridge"))
             }
         }
     }

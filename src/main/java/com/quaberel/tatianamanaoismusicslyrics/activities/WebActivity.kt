@@ -31,8 +31,6 @@ import com.quaberel.tatianamanaoismusicslyrics.R
 import com.quaberel.tatianamanaoismusicslyrics.databinding.ActivityWebBinding
 import com.quaberel.tatianamanaoismusicslyrics.decoration.CustomDialogNotice
 import com.quaberel.tatianamanaoismusicslyrics.networking.CheckNetwork
-import com.safedk.android.internal.special.SpecialsBridge
-import com.safedk.android.utils.Logger
 import java.io.IOException
 
 class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListener {
@@ -149,8 +147,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
                 // Loading happens on every open, but showing only happens when the counter
                 // condition holds.
                 if (mCount >= xCount) {
-                    mInterstitialAd?.let {
-                        SpecialsBridge.interstitialAdShow(it, this@WebActivity) }
+                    mInterstitialAd?.show(this@WebActivity)
 
                 }
             }
@@ -271,11 +268,11 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
                 finish()
                 val intent = Intent(this, LaguActivity::class.java)
                 intent.putExtra("nmMain", getString(R.string.xLyrics))
-                safedk_WebActivity_startActivity_5534527377e2ca21edc6072f0a099a1a(this, intent)
+                startActivity(intent)
             }
             else {
                 finish()
-                safedk_WebActivity_startActivity_5534527377e2ca21edc6072f0a099a1a(this, Intent(this@WebActivity, MainActivity::class.java))
+                startActivity(Intent(this@WebActivity, MainActivity::class.java))
             }
 
             return true
@@ -311,23 +308,11 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
             finish()
             val intent = Intent(this, LaguActivity::class.java)
             intent.putExtra("nmMain", getString(R.string.xLyrics))
-            safedk_WebActivity_startActivity_5534527377e2ca21edc6072f0a099a1a(this, intent)
+            startActivity(intent)
         }
         else {
             finish()
-            safedk_WebActivity_startActivity_5534527377e2ca21edc6072f0a099a1a(this, Intent(this@WebActivity, MainActivity::class.java))
-        }
-    }
-
-    companion object {
-        @JvmStatic
-        fun safedk_WebActivity_startActivity_5534527377e2ca21edc6072f0a099a1a(activity: WebActivity, intent: Intent?) {
-            Logger.d("SafeDK-Special|SafeDK: Call> Lcom/quaberel/tatianamanaoismusicslyrics/activities/WebActivity;->startActivity(Landroid/content/Intent;)V")
-            // A null intent is logged and then ignored, so nothing is started.
-            if (intent == null) {
-                return
-            }
-            activity.startActivity(intent)
+            startActivity(Intent(this@WebActivity, MainActivity::class.java))
         }
     }
 
