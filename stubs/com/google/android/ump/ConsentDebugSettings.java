@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ConsentDebugSettings {
+    public @interface DebugGeography {
+        int DEBUG_GEOGRAPHY_NOT_EEA = 2;
+    }
+
     private final int debugGeography;
     private final List<String> testDeviceHashedIds;
 

@@ -68,7 +68,7 @@ class MainActivity : AppCompatActivity() {
             ads()
 
             val debugSettings = ConsentDebugSettings.Builder(this)
-                .setDebugGeography(2)
+                .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_NOT_EEA)
                 .addTestDeviceHashedId("TEST-DEVICE-HASHED-ID")
                 .build()
             val params = ConsentRequestParameters

@@ -7,6 +7,7 @@ import android.hardware.display.DisplayManager
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Display
 import android.view.MenuItem
 import android.view.View
 import android.webkit.CookieManager
@@ -65,7 +66,7 @@ class MusicActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverList
 
     private fun getAdSize(): AdSize {
         // Determine the screen width (less decorations) to use for the ad width.
-        val display = ContextCompat.getSystemService(this, DisplayManager::class.java)?.getDisplay(0)
+        val display = ContextCompat.getSystemService(this, DisplayManager::class.java)?.getDisplay(Display.DEFAULT_DISPLAY)
         val outMetrics = DisplayMetrics()
         display?.getRealMetrics(outMetrics)
         val density = outMetrics.density

@@ -4,8 +4,10 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.SharedPreferences
 import android.hardware.display.DisplayManager
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.Display
 import android.view.MenuItem
 import android.view.View
 import android.webkit.CookieManager
@@ -46,7 +48,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
         binding = ActivityWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val intentFilter = IntentFilter("android.net.conn.CONNECTIVITY_CHANGE")
+        val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         // Connectivity broadcasts reach this activity through the listener set in onResume.
         registerReceiver(checkNetwork, intentFilter)
 
@@ -283,7 +285,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
     private val adSize: AdSize
         get() {
 
-            val display = ContextCompat.getSystemService(this@WebActivity, DisplayManager::class.java)?.getDisplay(0)
+            val display = ContextCompat.getSystemService(this@WebActivity, DisplayManager::class.java)?.getDisplay(Display.DEFAULT_DISPLAY)
             val outMetrics = DisplayMetrics()
             display?.getRealMetrics(outMetrics)
 
