@@ -104,19 +104,19 @@ class LyricActivity : AppCompatActivity() {
         val share = getSharedPreferences("PrefLog", MODE_PRIVATE)
         val editor = share.edit()
 
-        var xCount = share.getInt("cekIklan", 0)
+        var xIkln = share.getInt("cekIklan", 0)
 
-        val xIkln = resources.getInteger(R.integer.xcount)
+        val xCount = resources.getInteger(R.integer.xcount)
 
-        // The counter cycles 0..xIkln: with xIkln = 3 the stored value goes 1, 2, 3, then resets
-        // to 0 on the next open. The interstitial shows only when an increment reaches xIkln, so
+        // The counter cycles 0..xCount: with xCount = 3 the stored value goes 1, 2, 3, then resets
+        // to 0 on the next open. The interstitial shows only when an increment reaches xCount, so
         // opens 3, 7, 11 and so on show it, and the reset open does not.
-        if (xCount >= xIkln) {
-            xCount = 0
+        if (xIkln >= xCount) {
+            xIkln = 0
             editor.putInt("cekIklan", 0)
         } else {
-            xCount += 1
-            editor.putInt("cekIklan", xCount)
+            xIkln += 1
+            editor.putInt("cekIklan", xIkln)
         }
 
         editor.apply()
@@ -142,14 +142,14 @@ class LyricActivity : AppCompatActivity() {
                 mInterstitialAd = null
                 // The AppLovin interstitial is tried only when AdMob fails on an open the counter
                 // allows.
-                if (xCount >= xIkln) {
+                if (xIkln >= xCount) {
                     applovinInterstitial()
                 }
             }
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 mInterstitialAd = interstitialAd
-                if (xCount >= xIkln) {
+                if (xIkln >= xCount) {
                     mInterstitialAd?.let {
                         interstitialAd.show(this@LyricActivity)
                     }
