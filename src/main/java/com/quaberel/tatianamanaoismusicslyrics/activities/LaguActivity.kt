@@ -224,49 +224,49 @@ class LaguActivity : AppCompatActivity() {
             intent = Intent(this@LaguActivity, LyricActivity::class.java)
         }
         // Rows whose index is outside "0".."14" start nothing here.
-        if(mdlLagu.nameLagu2 == "0"){
+        if(mdlLagu.idLagu == "0"){
             intent.putExtra("nmMusic", getString(R.string.music1)).putExtra("nmLyrics", getString(R.string.asset_lyrics1)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "1"){
+        } else if(mdlLagu.idLagu == "1"){
             intent.putExtra("nmMusic", getString(R.string.music2)).putExtra("nmLyrics", getString(R.string.asset_lyrics2)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "2"){
+        } else if(mdlLagu.idLagu == "2"){
             intent.putExtra("nmMusic", getString(R.string.music3)).putExtra("nmLyrics", getString(R.string.asset_lyrics3)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "3"){
+        } else if(mdlLagu.idLagu == "3"){
             intent.putExtra("nmMusic", getString(R.string.music4)).putExtra("nmLyrics", getString(R.string.asset_lyrics4)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "4"){
+        } else if(mdlLagu.idLagu == "4"){
             intent.putExtra("nmMusic", getString(R.string.music5)).putExtra("nmLyrics", getString(R.string.asset_lyrics5)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "5"){
+        } else if(mdlLagu.idLagu == "5"){
             intent.putExtra("nmMusic", getString(R.string.music6)).putExtra("nmLyrics", getString(R.string.asset_lyrics6)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "6"){
+        } else if(mdlLagu.idLagu == "6"){
             intent.putExtra("nmMusic", getString(R.string.music7)).putExtra("nmLyrics", getString(R.string.asset_lyrics7)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "7"){
+        } else if(mdlLagu.idLagu == "7"){
             intent.putExtra("nmMusic", getString(R.string.music8)).putExtra("nmLyrics", getString(R.string.asset_lyrics8)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "8"){
+        } else if(mdlLagu.idLagu == "8"){
             intent.putExtra("nmMusic", getString(R.string.music9)).putExtra("nmLyrics", getString(R.string.asset_lyrics9)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "9"){
+        } else if(mdlLagu.idLagu == "9"){
             intent.putExtra("nmMusic", getString(R.string.music10)).putExtra("nmLyrics", getString(R.string.asset_lyrics10)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "10"){
+        } else if(mdlLagu.idLagu == "10"){
             intent.putExtra("nmMusic", getString(R.string.music11)).putExtra("nmLyrics", getString(R.string.asset_lyrics11)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "11"){
+        } else if(mdlLagu.idLagu == "11"){
             intent.putExtra("nmMusic", getString(R.string.music12)).putExtra("nmLyrics", getString(R.string.asset_lyrics12)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "12"){
+        } else if(mdlLagu.idLagu == "12"){
             intent.putExtra("nmMusic", getString(R.string.music13)).putExtra("nmLyrics", getString(R.string.asset_lyrics13)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "13"){
+        } else if(mdlLagu.idLagu == "13"){
             intent.putExtra("nmMusic", getString(R.string.music14)).putExtra("nmLyrics", getString(R.string.asset_lyrics14)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
-        } else if(mdlLagu.nameLagu2 == "14"){
+        } else if(mdlLagu.idLagu == "14"){
             intent.putExtra("nmMusic", getString(R.string.music15)).putExtra("nmLyrics", getString(R.string.asset_lyrics15)).putExtra("ketLagu", mdlLagu.nameLagu)
             startActivity(intent)
         }

@@ -244,13 +244,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        val alertDialog2 = AlertDialog.Builder(this)
-        alertDialog2.setMessage(getString(R.string.text_keluar))
-        alertDialog2.setCancelable(true)
-        alertDialog2.setNegativeButton(getString(R.string.text_keluar2)) { dialog: DialogInterface, _: Int -> dialog.cancel() }
+        val builder = AlertDialog.Builder(this)
+        builder.setMessage(getString(R.string.text_keluar))
+        builder.setCancelable(true)
+        builder.setNegativeButton(getString(R.string.text_keluar2)) { dialog: DialogInterface, _: Int -> dialog.cancel() }
         // Closes every activity in this task, not just this one.
-        alertDialog2.setPositiveButton(getString(R.string.text_keluar3)) { _: DialogInterface?, _: Int -> finishAffinity() }
-        val dialog = alertDialog2.create()
+        builder.setPositiveButton(getString(R.string.text_keluar3)) { _: DialogInterface?, _: Int -> finishAffinity() }
+        val dialog = builder.create()
         dialog.show()
     }
 

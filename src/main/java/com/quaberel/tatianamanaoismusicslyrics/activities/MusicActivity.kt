@@ -323,9 +323,9 @@ class MusicActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverList
             // Up and Back both finish this screen and start LaguActivity anew with "nmMain",
             // instead of returning to whatever is on the back stack.
             finish()
-            val mExtra = Intent(this, LaguActivity::class.java)
-            mExtra.putExtra("nmMain", getString(R.string.xMusic))
-            startActivity(mExtra)
+            val intent = Intent(this, LaguActivity::class.java)
+            intent.putExtra("nmMain", getString(R.string.xMusic))
+            startActivity(intent)
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -333,8 +333,8 @@ class MusicActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverList
 
     override fun onBackPressed() {
         finish()
-        val mExtra = Intent(this, LaguActivity::class.java)
-        mExtra.putExtra("nmMain", getString(R.string.xMusic))
-        startActivity(mExtra)
+        val intent = Intent(this, LaguActivity::class.java)
+        intent.putExtra("nmMain", getString(R.string.xMusic))
+        startActivity(intent)
     }
 }

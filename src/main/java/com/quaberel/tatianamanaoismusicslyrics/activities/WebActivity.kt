@@ -75,19 +75,19 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
 
         interstitialAd.setListener(object : MaxAdListener {
             // The ad is shown as soon as it loads, with no separate trigger.
-            override fun onAdLoaded(p0: MaxAd) {
+            override fun onAdLoaded(ad: MaxAd) {
                 interstitialAd.showAd()
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {}
+            override fun onAdDisplayed(ad: MaxAd) {}
 
-            override fun onAdHidden(p0: MaxAd) {}
+            override fun onAdHidden(ad: MaxAd) {}
 
-            override fun onAdClicked(p0: MaxAd) {}
+            override fun onAdClicked(ad: MaxAd) {}
 
-            override fun onAdLoadFailed(p0: String, p1: MaxError) {}
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
 
-            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {}
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
 
         })
         interstitialAd.loadAd()
@@ -160,26 +160,26 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
         val adViewApplovin = MaxAdView(getString(R.string.applovin_banner_id), this)
 
         adViewApplovin.setListener(object : MaxAdViewAdListener {
-            override fun onAdLoaded(p0: MaxAd) {
+            override fun onAdLoaded(ad: MaxAd) {
             }
 
-            override fun onAdLoadFailed(p0: String, p1: MaxError) {
+            override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                     // When both banner networks fail, the whole container is hidden so no empty
                     // strip remains.
                     binding.adViewContainer.visibility = View.GONE
             }
 
-            override fun onAdDisplayed(p0: MaxAd) {}
+            override fun onAdDisplayed(ad: MaxAd) {}
 
-            override fun onAdHidden(p0: MaxAd) {}
+            override fun onAdHidden(ad: MaxAd) {}
 
-            override fun onAdClicked(p0: MaxAd) {}
+            override fun onAdClicked(ad: MaxAd) {}
 
-            override fun onAdExpanded(p0: MaxAd) {}
+            override fun onAdExpanded(ad: MaxAd) {}
 
-            override fun onAdCollapsed(p0: MaxAd) {}
+            override fun onAdCollapsed(ad: MaxAd) {}
 
-            override fun onAdDisplayFailed(p0: MaxAd, p1: MaxError) {}
+            override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {}
         })
 
         val heightPx = resources.getDimensionPixelSize(R.dimen.banner_height)
@@ -200,7 +200,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
 
                     // A missing extra becomes the literal string "null" through toString(), and
                     // that string is then loaded as the URL.
-                    val xIntent: String=intent?.getStringExtra("nmWeb").toString()
+                    val mExtra: String=intent?.getStringExtra("nmWeb").toString()
 
                     runOnUiThread {
 
@@ -222,7 +222,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
                             }
                         }
                         it.wvWeb.settings.javaScriptEnabled = true
-                        it.wvWeb.loadUrl(xIntent)
+                        it.wvWeb.loadUrl(mExtra)
                     }
                 } catch (e: IOException) {}
             }).start()
