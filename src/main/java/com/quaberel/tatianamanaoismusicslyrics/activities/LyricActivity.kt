@@ -46,7 +46,6 @@ class LyricActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val intent = intent
         // A missing extra becomes the text "null" and is shown as the title.
         val ketLagu = intent?.getStringExtra("ketLagu").toString()
         supportActionBar?.title = ketLagu
@@ -207,9 +206,8 @@ class LyricActivity : AppCompatActivity() {
     }
 
     private fun setLyric() {
-        val getNmLyric = intent?.getStringExtra("nmLyrics")
         // The nmLyrics extra is loaded as a URL.
-        val url = getNmLyric.toString()
+        val url = intent?.getStringExtra("nmLyrics").toString()
 
         binding.wvLyric.webViewClient = object : WebViewClient() {
             // Every link loads inside this WebView, not in another app.

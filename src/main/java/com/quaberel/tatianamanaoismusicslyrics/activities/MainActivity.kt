@@ -100,8 +100,7 @@ class MainActivity : AppCompatActivity() {
             listMain.add(item)
         }
 
-        val count = listMain.size
-        for (i in 0 until count) {
+        for (i in 0 until listMain.size) {
             // Each entry's position in the list is stored as its id string.
             lsMdlMain.add(modelMain(listMain[i], i.toString()))
             // The adapter is built once, after the last item has been added.
@@ -146,8 +145,7 @@ class MainActivity : AppCompatActivity() {
         edit.apply()
 
         adView = AdView(this)
-        val adContainer: FrameLayout = binding.adViewContainer
-        adContainer.addView(adView)
+        binding.adViewContainer.addView(adView)
         adView.adUnitId = getString(R.string.ad_banner)
         adView.adSize = adSize
         adView.adListener = object : AdListener() {

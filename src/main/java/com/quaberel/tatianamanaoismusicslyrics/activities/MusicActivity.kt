@@ -317,8 +317,6 @@ class MusicActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverList
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        when (item.itemId) {
-        }
         if (item.itemId == android.R.id.home) {
             // Up and Back both finish this screen and start LaguActivity anew with "nmMain",
             // instead of returning to whatever is on the back stack.

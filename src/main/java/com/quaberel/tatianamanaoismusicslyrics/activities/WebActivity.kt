@@ -48,9 +48,8 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
         binding = ActivityWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         // Connectivity broadcasts reach this activity through the listener set in onResume.
-        registerReceiver(checkNetwork, intentFilter)
+        registerReceiver(checkNetwork, IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
 
         ads()
 
@@ -253,7 +252,7 @@ class WebActivity : AppCompatActivity(), CheckNetwork.ConnectivityReceiverListen
 
     override fun onDestroy() {
         // The WebView is destroyed before the activity's own teardown.
-        binding.also { it.wvWeb.destroy() }
+        binding.wvWeb.destroy()
         unregisterReceiver(checkNetwork)
         super.onDestroy()
     }
